@@ -1,0 +1,143 @@
+package com.example.evolutionapp;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public class FirstChangePasswordActivity extends AppCompatActivity {
+    EditText password;
+    EditText konf_password;
+    String user;
+    String unique_id;
+
+    String key_api = "YOUR_API_KEY";
+    SharedPrefManager sharedPrefManager;
+
+    ProgressBar simpleProgressBar;
+
+    private JsonApi jsonApi;
+    private JsonApi jsonApiLocal;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_first_change_password);
+
+        sharedPrefManager = new SharedPrefManager(this);
+
+        simpleProgressBar = findViewById(R.id.simpleProgressBar);
+        simpleProgressBar.setVisibility(View.GONE);
+
+        password = findViewById(R.id.input_password);
+        konf_password = findViewById(R.id.input_konf_password);
+        final TextView Submit = findViewById(R.id.simpan_button);
+
+        jsonApi = Connection.getServer().create(JsonApi.class);
+        jsonApiLocal = Connection.getLocal().create(JsonApi.class);
+
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            user = extras.getString("user");
+            unique_id = extras.getString("unique_id");
+        }
+
+        Submit.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+
+                if (password.getText().toString().length() == 0) {
+                    Toast.makeText(getApplicationContext(), "Password Cannot Empty",
+                            Toast.LENGTH_SHORT).show();
+                } else if (konf_password.getText().toString().length() == 0) {
+                    Toast.makeText(getApplicationContext(), "Confirmation Password Cannot Empty",
+                            Toast.LENGTH_SHORT).show();
+                } else if (!password.getText().toString().equals(konf_password.getText().toString())) {
+                    Toast.makeText(getApplicationContext(), "Password Mismatch",
+                            Toast.LENGTH_SHORT).show();
+                } else {
+                    simpleProgressBar.setVisibility(View.VISIBLE);
+                    Submit.setEnabled(false);
+                    InsertLogLogin();
+                }
+            }
+        });
+
+    }
+
+    private void changePassword() {
+        ChangePasswordRequest changePasswordRequest = new ChangePasswordRequest(
+                key_api,
+                user,
+                password.getText().toString(),
+                konf_password.getText().toString());
+
+        Call<okhttp3.ResponseBody> call = jsonApi.changePasswordRequest(changePasswordRequest);
+
+        call.enqueue(new Callback<ResponseBody>() {
+
+            @Override
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (response.isSuccessful()) {
+                    sharedPrefManager.saveSPString("spUserAdvance", user);
+                    sharedPrefManager.saveSPString("spDeviceID", unique_id);
+                    sharedPrefManager.saveSPBoolean("spSudahLogin", true);
+
+                    startActivity(new Intent(getApplicationContext(), HomeActivity.class)
+                            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
+                    finish();
+                }
+            }
+
+            @Override
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
+            }
+        });
+    }
+
+    private void InsertLogLogin() {
+
+        InsertData insertData = new InsertData(
+                key_api,
+                user,
+                unique_id,
+                "",
+                "",
+                "",
+                "");
+
+        Call<ResponseBody> call = jsonApiLocal.insertLogDevice(insertData);
+
+        call.enqueue(new Callback<ResponseBody>() {
+
+            @Override
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (response.isSuccessful()) {
+                    changePassword();
+                }
+            }
+
+            @Override
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
+
+            }
+        });
+    }
+
+    @Override
+    public void onBackPressed() {
+        finish();
+    }
+}
