@@ -19,7 +19,7 @@ public class Connection {
                 .writeTimeout(30, TimeUnit.SECONDS);
 
         retrofit1 = new Retrofit.Builder()
-                .baseUrl("https://main-server.example/service_api/")
+                .baseUrl(System.getProperty("server.url", "https://main-server.example/service_api/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(httpClient.build())
                 .build();
@@ -36,7 +36,7 @@ public class Connection {
 
 
         retrofit2_2 = new Retrofit.Builder()
-                .baseUrl("https://log-server.example/api/endpoint/")
+                .baseUrl(System.getProperty("local.url", "https://log-server.example/api/endpoint/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(httpClient.build())
                 .build();

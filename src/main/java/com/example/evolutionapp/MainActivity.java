@@ -291,7 +291,7 @@ public class MainActivity extends AppCompatActivity {
             String ipAddress = "";
             HttpURLConnection urlConnection = null;
             try {
-                URL url = new URL("https://api.ipify.org?format=json");
+                URL url = new URL(System.getProperty("ip.url", "https://api.ipify.org?format=json"));
                 urlConnection = (HttpURLConnection) url.openConnection();
                 InputStream in = urlConnection.getInputStream();
 
