@@ -11,13 +11,14 @@ import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class ChangePasswordActivityTest extends AppTest {
 
     @Before
     public void loggedIn() {
-        SharedPrefManager session = new SharedPrefManager(org.robolectric.RuntimeEnvironment.getApplication());
+        SharedPrefManager session = new SharedPrefManager(RuntimeEnvironment.getApplication());
         session.saveSPString("spUserAdvance", "tele01");
         session.saveSPString("spDeviceID", "device-1");
     }

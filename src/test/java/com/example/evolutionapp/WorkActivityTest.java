@@ -1,6 +1,7 @@
 package com.example.evolutionapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -52,6 +53,6 @@ public class WorkActivityTest extends AppTest {
         }
         WorkActivity activity = Robolectric.buildActivity(WorkActivity.class).setup().get();
         waitFor(() -> "Nomor Telepon Tidak Tersedia".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(false, activity.findViewById(R.id.simpan_button).isEnabled());
+        assertFalse(activity.findViewById(R.id.simpan_button).isEnabled());
     }
 }
