@@ -29,11 +29,16 @@ public class MainActivityTest extends AppTest {
     /** Grants the battery exemption that the login screen asks for, which fetches the public IP. */
     static MainActivity launchExempt() throws InterruptedException {
         MainActivity activity = launch();
-        Intent ask = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, ask.getAction());
-        shadowOf(activity).receiveResult(ask, Activity.RESULT_OK, null);
+        shadowOf(activity).receiveResult(batteryPrompt(activity), Activity.RESULT_OK, null);
         waitFor(() -> "127.0.0.1".equals(activity.ipAddress));
         return activity;
+    }
+
+    /** The exemption request that the login screen starts, on a device where the app isn't exempt. */
+    static Intent batteryPrompt(MainActivity activity) {
+        Intent ask = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, ask.getAction());
+        return ask;
     }
 
     static void login(MainActivity activity, String user, String password) {
@@ -96,9 +101,7 @@ public class MainActivityTest extends AppTest {
     @Test
     public void cancellingTheBatteryPromptClosesTheLoginScreen() {
         MainActivity activity = launch();
-        Intent ask = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, ask.getAction());
-        shadowOf(activity).receiveResult(ask, Activity.RESULT_CANCELED, null);
+        shadowOf(activity).receiveResult(batteryPrompt(activity), Activity.RESULT_CANCELED, null);
         assertTrue(activity.isFinishing());
     }
 }

@@ -23,6 +23,11 @@ public class ServicesTest extends AppTest {
                 .insertLogDevice(new InsertData("k", "tele01", deviceId, "", "", "", "")).execute();
     }
 
+    private static Intent speedBroadcast() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .filter(i -> i.getAction().equals("network_speed")).findFirst().orElse(null);
+    }
+
     @Test
     public void sessionEndsOnceAnotherDeviceLogsIn() throws IOException, InterruptedException {
         logDevice("device-1");
@@ -52,10 +57,8 @@ public class ServicesTest extends AppTest {
     @Test
     public void speedIsBroadcastFromTheDownload() throws InterruptedException {
         Robolectric.buildService(NetworkSpeedService.class).create();
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
-                .anyMatch(i -> i.getAction().equals("network_speed")));
-        Intent broadcast = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
-        assertTrue(broadcast.getDoubleExtra("speed", -1) > 0);
+        waitFor(() -> speedBroadcast() != null);
+        assertTrue(speedBroadcast().getDoubleExtra("speed", -1) > 0);
         assertTrue(stub.calls.contains("/download"));
     }
 }
