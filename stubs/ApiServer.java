@@ -3,6 +3,7 @@
  * Connection.getServer() calls (under /service_api/), the device-log API that Connection.getLocal()
  * calls (under /api/endpoint/), the public-IP echo (/ip) and the speed-test download (/download).
  * Users and phone numbers come from stubs/data.txt and change in memory as the app calls it.
+ * With the query "?chunked", a reply comes without a Content-Length.
  *
  * Run from the project's folder: java stubs/ApiServer.java PORT
  */
@@ -107,7 +108,7 @@ public class ApiServer {
             reply = answer(path, request, exchange.getRemoteAddress().getAddress().getHostAddress());
         }
         exchange.getResponseHeaders().set("Content-Type", "application/json");
-        exchange.sendResponseHeaders(reply.status(), reply.body().length);
+        exchange.sendResponseHeaders(reply.status(), "chunked".equals(exchange.getRequestURI().getQuery()) ? 0 : reply.body().length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(reply.body());
         }

@@ -89,11 +89,20 @@ public class ChangePasswordActivity extends AppCompatActivity {
                     Intent i = new Intent(ChangePasswordActivity.this, SplashSuccessActivity.class);
                     startActivity(i);
                     finish();
+                } else {
+                    simpleProgressBar.setVisibility(View.GONE);
+                    findViewById(R.id.simpan_button).setEnabled(true);
+                    Toast.makeText(getApplicationContext(), "Terjadi Kesalahan, Silahkan coba kembali",
+                            Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                simpleProgressBar.setVisibility(View.GONE);
+                findViewById(R.id.simpan_button).setEnabled(true);
+                Toast.makeText(getApplicationContext(), "Gagal melakukan permintaan, cek koneksi internet Anda",
+                        Toast.LENGTH_SHORT).show();
             }
         });
     }

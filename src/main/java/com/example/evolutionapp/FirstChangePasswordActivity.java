@@ -98,11 +98,20 @@ public class FirstChangePasswordActivity extends AppCompatActivity {
                     startActivity(new Intent(getApplicationContext(), HomeActivity.class)
                             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
                     finish();
+                } else {
+                    simpleProgressBar.setVisibility(View.GONE);
+                    findViewById(R.id.simpan_button).setEnabled(true);
+                    Toast.makeText(getApplicationContext(), "Terjadi Kesalahan, Silahkan coba kembali",
+                            Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                simpleProgressBar.setVisibility(View.GONE);
+                findViewById(R.id.simpan_button).setEnabled(true);
+                Toast.makeText(getApplicationContext(), "Gagal melakukan permintaan, cek koneksi internet Anda",
+                        Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -126,12 +135,20 @@ public class FirstChangePasswordActivity extends AppCompatActivity {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
                     changePassword();
+                } else {
+                    simpleProgressBar.setVisibility(View.GONE);
+                    findViewById(R.id.simpan_button).setEnabled(true);
+                    Toast.makeText(getApplicationContext(), "Terjadi Kesalahan, Silahkan coba kembali",
+                            Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                simpleProgressBar.setVisibility(View.GONE);
+                findViewById(R.id.simpan_button).setEnabled(true);
+                Toast.makeText(getApplicationContext(), "Gagal melakukan permintaan, cek koneksi internet Anda",
+                        Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -164,11 +164,15 @@ public class MainActivity extends AppCompatActivity {
                             }
 
                         } catch (IOException e) {
-                            // A read or parse error leaves the progress bar showing and the button
-                            // disabled.
                             e.printStackTrace();
+                            simpleProgressBar.setVisibility(View.GONE);
+                            b1.setEnabled(true);
+                            Toast.makeText(getApplicationContext(),"Terjadi Kesalahan, Silahkan coba kembali", Toast.LENGTH_SHORT).show();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            simpleProgressBar.setVisibility(View.GONE);
+                            b1.setEnabled(true);
+                            Toast.makeText(getApplicationContext(),"Terjadi Kesalahan, Silahkan coba kembali", Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         // Handle unsuccessful response
@@ -190,11 +194,11 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Passes the username as typed, untrimmed, unlike the login request and the device log.
+     * Passes the username trimmed, as the login request and the device log do.
      */
     private void FirstChangePassword(){
         Intent i = new Intent(MainActivity.this, FirstChangePasswordActivity.class);
-        i.putExtra("user", ed1.getText().toString());
+        i.putExtra("user", ed1.getText().toString().trim());
         i.putExtra("unique_id", unique_id);
         startActivity(i);
         finish();
@@ -260,7 +264,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // The session is saved and Home opened only on a successful response. A failed or
-                // errored log call leaves the spinner running and the button disabled.
+                // errored log call unlocks the form and says so.
                 if (response.isSuccessful()) {
                     sharedPrefManager.saveSPString("spUserAdvance",ed1.getText().toString().trim());
                     sharedPrefManager.saveSPString("spDeviceID",unique_id);
@@ -269,11 +273,17 @@ public class MainActivity extends AppCompatActivity {
                     // stack.
                     startActivity(new Intent(getApplicationContext(), HomeActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
                     finish();
+                } else {
+                    simpleProgressBar.setVisibility(View.GONE);
+                    b1.setEnabled(true);
+                    Toast.makeText(getApplicationContext(),"Terjadi Kesalahan, Silahkan coba kembali", Toast.LENGTH_SHORT).show();
                 }
             }
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                simpleProgressBar.setVisibility(View.GONE);
+                b1.setEnabled(true);
+                Toast.makeText(getApplicationContext(),"Gagal melakukan permintaan, cek koneksi internet Anda", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -7,6 +7,7 @@ import android.net.NetworkInfo;
 import android.os.IBinder;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -17,11 +18,18 @@ import java.net.URL;
 public class NetworkSpeedService extends Service {
 
     private static final String TAG = "NetworkSpeedService";
+    private volatile boolean running = true;
 
     @Override
     public void onCreate() {
         super.onCreate();
         measureNetworkSpeed();
+    }
+
+    @Override
+    public void onDestroy() {
+        running = false;
+        super.onDestroy();
     }
 
     @Override
@@ -34,9 +42,9 @@ public class NetworkSpeedService extends Service {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // The loop never stops and is not tied to the service lifecycle. While offline it
-                // re-checks connectivity without sleeping.
-                while (true) {
+                // The loop runs until the service is destroyed. While offline it re-checks
+                // connectivity once a second.
+                while (running) {
                     if (isNetworkConnected()) {
                         try {
                             // Perform a simple download test
@@ -44,15 +52,21 @@ public class NetworkSpeedService extends Service {
                             long startTime = System.currentTimeMillis();
                             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                             connection.connect();
-                            // Only the response headers are fetched, so the timing covers
-                            // connection setup rather than a full download. The length is -1 when
-                            // the server sends no Content-Length.
-                            int contentLength = connection.getContentLength();
+                            // The whole body is read, so the timing covers the download, whether or
+                            // not the server sends a Content-Length.
+                            long bytesRead = 0;
+                            try (InputStream in = connection.getInputStream()) {
+                                byte[] buffer = new byte[8192];
+                                int n;
+                                while ((n = in.read(buffer)) != -1) {
+                                    bytesRead += n;
+                                }
+                            }
                             connection.disconnect();
                             long endTime = System.currentTimeMillis();
 
-                            // Calculate download speed in KB/s
-                            double downloadSpeed = (contentLength / 1024.0) / ((endTime - startTime) / 1000.0);
+                            // Calculate download speed in KB/s, over one millisecond at least
+                            double downloadSpeed = (bytesRead / 1024.0) / (Math.max(1, endTime - startTime) / 1000.0);
 
                             // Broadcast the download speed
                             Intent intent = new Intent("network_speed");
@@ -65,6 +79,17 @@ public class NetworkSpeedService extends Service {
                             e.printStackTrace();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            try {
+                                Thread.sleep(1000); // Wait as after a measurement before trying again
+                            } catch (InterruptedException ie) {
+                                ie.printStackTrace();
+                            }
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
+                    } else {
+                        try {
+                            Thread.sleep(1000);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }

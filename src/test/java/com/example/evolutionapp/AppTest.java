@@ -1,5 +1,6 @@
 package com.example.evolutionapp;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import java.io.IOException;
@@ -17,6 +19,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.ApiServer;
 
@@ -70,5 +73,15 @@ public abstract class AppTest {
 
     static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
+    }
+
+    /** Submits a new password on a password screen that is to fail with the toast, and unlock its form. */
+    static void changeFails(Activity activity, String toast) throws InterruptedException {
+        type(activity, R.id.input_password, "baru");
+        type(activity, R.id.input_konf_password, "baru");
+        click(activity, R.id.simpan_button);
+        waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(activity.findViewById(R.id.simpan_button).isEnabled());
+        assertEquals(View.GONE, activity.findViewById(R.id.simpleProgressBar).getVisibility());
     }
 }

@@ -45,6 +45,14 @@ public class ChangePasswordActivityTest extends AppTest {
     }
 
     @Test
+    public void refusedOrFailedChangeUnlocksTheForm() throws InterruptedException {
+        new SharedPrefManager(RuntimeEnvironment.getApplication()).saveSPString("spUserAdvance", "gone");
+        changeFails(Robolectric.buildActivity(ChangePasswordActivity.class).setup().get(), "Terjadi Kesalahan, Silahkan coba kembali");
+        System.setProperty("server.url", "http://127.0.0.1:1/");
+        changeFails(Robolectric.buildActivity(ChangePasswordActivity.class).setup().get(), "Gagal melakukan permintaan, cek koneksi internet Anda");
+    }
+
+    @Test
     public void backGoesHome() {
         ChangePasswordActivity activity = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
         activity.onBackPressed();

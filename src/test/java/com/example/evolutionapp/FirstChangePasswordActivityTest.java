@@ -15,7 +15,7 @@ public class FirstChangePasswordActivityTest extends AppTest {
     @Test
     public void firstLoginChangesThePasswordThenOpensHome() throws InterruptedException {
         MainActivity login = MainActivityTest.launch();
-        MainActivityTest.login(login, "tele03", "awal03");
+        MainActivityTest.login(login, "tele03 ", "awal03");
         waitFor(login::isFinishing);
         Intent next = nextStartedActivity();
         assertEquals(FirstChangePasswordActivity.class.getName(), next.getComponent().getClassName());
@@ -38,5 +38,22 @@ public class FirstChangePasswordActivityTest extends AppTest {
         assertEquals("tele03", prefs().getString("spUserAdvance", null));
         assertEquals("device-1", prefs().getString("spDeviceID", null));
         assertTrue(prefs().getBoolean("spSudahLogin", false));
+    }
+
+    @Test
+    public void refusedOrFailedStepsUnlockTheForm() throws InterruptedException {
+        String base = "http://127.0.0.1:" + stub.port();
+        Intent first = new Intent().putExtra("user", "tele03").putExtra("unique_id", "device-1");
+        String[][] cases = {
+                {base + "/service_api/", base + "/missing/", "Terjadi Kesalahan, Silahkan coba kembali"},
+                {base + "/service_api/", "http://127.0.0.1:1/", "Gagal melakukan permintaan, cek koneksi internet Anda"},
+                {base + "/missing/", base + "/api/endpoint/", "Terjadi Kesalahan, Silahkan coba kembali"},
+                {"http://127.0.0.1:1/", base + "/api/endpoint/", "Gagal melakukan permintaan, cek koneksi internet Anda"}};
+        for (String[] c : cases) {
+            System.setProperty("server.url", c[0]);
+            System.setProperty("local.url", c[1]);
+            changeFails(Robolectric.buildActivity(FirstChangePasswordActivity.class, first).setup().get(), c[2]);
+        }
+        assertTrue(stub.users.get("tele03").firstTime);
     }
 }

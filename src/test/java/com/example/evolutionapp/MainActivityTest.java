@@ -2,6 +2,7 @@ package com.example.evolutionapp;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.provider.Settings;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -85,17 +91,33 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
-    public void failedRequestsShowTheirToast() throws InterruptedException {
-        System.setProperty("server.url", "http://127.0.0.1:" + stub.port() + "/missing/");
-        MainActivity activity = launch();
-        login(activity, "tele01", "rahasia01");
-        waitFor(() -> "Terjadi Kesalahan, Silahkan coba kembali".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(activity.b1.isEnabled());
-
-        System.setProperty("server.url", "http://127.0.0.1:1/");
-        activity = launch();
-        login(activity, "tele01", "rahasia01");
-        waitFor(() -> "Gagal melakukan permintaan, cek koneksi internet Anda".equals(ShadowToast.getTextOfLatestToast()));
+    public void failedRequestsShowTheirToastAndUnlockTheForm() throws InterruptedException, IOException {
+        // A Wi-Fi login page answers every request with HTML.
+        HttpServer portal = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        portal.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write("<html>Wi-Fi login</html>".getBytes());
+            exchange.close();
+        });
+        portal.start();
+        String base = "http://127.0.0.1:" + stub.port();
+        String[][] cases = {
+                {base + "/missing/", base + "/api/endpoint/", "Terjadi Kesalahan, Silahkan coba kembali"},
+                {"http://127.0.0.1:1/", base + "/api/endpoint/", "Gagal melakukan permintaan, cek koneksi internet Anda"},
+                {"http://127.0.0.1:" + portal.getAddress().getPort() + "/", base + "/api/endpoint/", "Terjadi Kesalahan, Silahkan coba kembali"},
+                {base + "/service_api/", base + "/missing/", "Terjadi Kesalahan, Silahkan coba kembali"},
+                {base + "/service_api/", "http://127.0.0.1:1/", "Gagal melakukan permintaan, cek koneksi internet Anda"}};
+        for (String[] c : cases) {
+            System.setProperty("server.url", c[0]);
+            System.setProperty("local.url", c[1]);
+            MainActivity activity = launch();
+            login(activity, "tele01", "rahasia01");
+            waitFor(() -> c[2].equals(ShadowToast.getTextOfLatestToast()));
+            assertTrue(activity.b1.isEnabled());
+            ShadowToast.reset();
+        }
+        portal.stop(0);
+        assertFalse(prefs().getBoolean("spSudahLogin", false));
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import java.io.IOException;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -55,10 +56,28 @@ public class ServicesTest extends AppTest {
     }
 
     @Test
-    public void speedIsBroadcastFromTheDownload() throws InterruptedException {
-        Robolectric.buildService(NetworkSpeedService.class).create();
-        waitFor(() -> speedBroadcast() != null);
-        assertTrue(speedBroadcast().getDoubleExtra("speed", -1) > 0);
+    public void speedIsMeasuredOnceASecondUntilTheServiceStops() throws InterruptedException {
+        String base = "http://127.0.0.1:" + stub.port();
+        for (String download : new String[] {"/download", "/download?chunked"}) {
+            System.setProperty("speed.url", base + download);
+            shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
+            ServiceController<NetworkSpeedService> service = Robolectric.buildService(NetworkSpeedService.class).create();
+            waitFor(() -> speedBroadcast() != null);
+            double speed = speedBroadcast().getDoubleExtra("speed", -1);
+            assertTrue(speed > 0 && speed < Double.POSITIVE_INFINITY);
+            service.destroy();
+        }
         assertTrue(stub.calls.contains("/download"));
+
+        System.setProperty("speed.url", base + "/missing");
+        ServiceController<NetworkSpeedService> failing = Robolectric.buildService(NetworkSpeedService.class).create();
+        Thread.sleep(1500);
+        failing.destroy();
+        assertTrue(Collections.frequency(stub.calls, "/missing") <= 2);
+
+        Thread.sleep(1100);
+        int calls = stub.calls.size();
+        Thread.sleep(1100);
+        assertEquals(calls, stub.calls.size());
     }
 }
