@@ -163,12 +163,7 @@ public class MainActivity extends AppCompatActivity {
                                 }
                             }
 
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                            simpleProgressBar.setVisibility(View.GONE);
-                            b1.setEnabled(true);
-                            Toast.makeText(getApplicationContext(),"Terjadi Kesalahan, Silahkan coba kembali", Toast.LENGTH_SHORT).show();
-                        } catch (JSONException e) {
+                        } catch (IOException | JSONException e) {
                             e.printStackTrace();
                             simpleProgressBar.setVisibility(View.GONE);
                             b1.setEnabled(true);

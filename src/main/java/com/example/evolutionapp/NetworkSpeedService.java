@@ -42,8 +42,8 @@ public class NetworkSpeedService extends Service {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // The loop runs until the service is destroyed. While offline it re-checks
-                // connectivity once a second.
+                // The loop runs until the service is destroyed, and waits a second after each
+                // measurement, failure or offline check.
                 while (running) {
                     if (isNetworkConnected()) {
                         try {
@@ -72,27 +72,17 @@ public class NetworkSpeedService extends Service {
                             Intent intent = new Intent("network_speed");
                             intent.putExtra("speed", downloadSpeed);
                             sendBroadcast(intent);
-
-                            // Sleep for a certain duration before measuring again
-                            Thread.sleep(1000); // Sleep for 1 second
                         } catch (MalformedURLException e) {
                             e.printStackTrace();
                         } catch (IOException e) {
                             e.printStackTrace();
-                            try {
-                                Thread.sleep(1000); // Wait as after a measurement before trying again
-                            } catch (InterruptedException ie) {
-                                ie.printStackTrace();
-                            }
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
                         }
-                    } else {
-                        try {
-                            Thread.sleep(1000);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
+                    }
+                    try {
+                        // Sleep for a certain duration before measuring again
+                        Thread.sleep(1000); // Sleep for 1 second
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
                     }
                 }
             }
