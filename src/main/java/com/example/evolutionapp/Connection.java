@@ -8,8 +8,8 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 public class Connection {
-    private static Retrofit retrofit1 = null;
-    private static Retrofit retrofit2_2 = null;
+    private static Retrofit serverRetrofit = null;
+    private static Retrofit localRetrofit = null;
 
     static Retrofit getServer() {
 
@@ -18,13 +18,13 @@ public class Connection {
                 .readTimeout(30, TimeUnit.SECONDS)
                 .writeTimeout(30, TimeUnit.SECONDS);
 
-        retrofit1 = new Retrofit.Builder()
+        serverRetrofit = new Retrofit.Builder()
                 .baseUrl(System.getProperty("server.url", "https://main-server.example/service_api/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(httpClient.build())
                 .build();
 
-        return retrofit1;
+        return serverRetrofit;
     }
 
     static Retrofit getLocal() {
@@ -35,12 +35,12 @@ public class Connection {
                 .writeTimeout(30, TimeUnit.SECONDS);
 
 
-        retrofit2_2 = new Retrofit.Builder()
+        localRetrofit = new Retrofit.Builder()
                 .baseUrl(System.getProperty("local.url", "https://log-server.example/api/endpoint/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(httpClient.build())
                 .build();
 
-        return retrofit2_2;
+        return localRetrofit;
     }
 }
