@@ -46,8 +46,8 @@ public class MainActivity extends AppCompatActivity {
     private JsonApi jsonApiServer;
     private JsonApi jsonApiLocal;
     String key_api;
-    TextView b1;
-    EditText ed1,ed2;
+    TextView btnLogin;
+    EditText editUser,editPass;
     ProgressBar simpleProgressBar;
     SharedPrefManager sharedPrefManager;
     String ipAddress;
@@ -88,11 +88,11 @@ public class MainActivity extends AppCompatActivity {
             serialNumber.setText("Serial Number: "+unique_id);
         }
 
-        b1 =(TextView) findViewById(R.id.btn_login);
-        ed1=(EditText) findViewById(R.id.editUser);
-        ed2=(EditText) findViewById(R.id.editPass);
+        btnLogin = findViewById(R.id.btn_login);
+        editUser = findViewById(R.id.editUser);
+        editPass = findViewById(R.id.editPass);
 
-        b1.setOnClickListener(new View.OnClickListener() {
+        btnLogin.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 requestLogin();
             }
@@ -107,14 +107,14 @@ public class MainActivity extends AppCompatActivity {
      */
     private void requestLogin(){
         simpleProgressBar.setVisibility(View.VISIBLE);
-        b1.setEnabled(false);
-        if(ed1.getText().toString().length() == 0){
+        btnLogin.setEnabled(false);
+        if(editUser.getText().toString().length() == 0){
             Toast.makeText(getApplicationContext(),"Username Cannot Empty",Toast.LENGTH_SHORT).show();
-            b1.setEnabled(true);
+            btnLogin.setEnabled(true);
             simpleProgressBar.setVisibility(View.GONE);
-        }else if(ed2.getText().toString().length() == 0){
+        }else if(editPass.getText().toString().length() == 0){
             Toast.makeText(getApplicationContext(),"Password Cannot Empty",Toast.LENGTH_SHORT).show();
-            b1.setEnabled(true);
+            btnLogin.setEnabled(true);
             simpleProgressBar.setVisibility(View.GONE);
         }else{
             // Saved preferences are wiped before the request is sent, so a failed attempt still
@@ -122,7 +122,7 @@ public class MainActivity extends AppCompatActivity {
             sharedPrefManager.clearSharedPreferences();
             // Only the username is trimmed. The password is sent exactly as typed, including
             // spaces.
-            LoginRequest loginRequest = new LoginRequest(key_api,ed1.getText().toString().trim(),ed2.getText().toString());
+            LoginRequest loginRequest = new LoginRequest(key_api,editUser.getText().toString().trim(),editPass.getText().toString());
 
             jsonApiServer.loginRequest(loginRequest).enqueue(new Callback<ResponseBody>() {
                 @Override
@@ -152,7 +152,7 @@ public class MainActivity extends AppCompatActivity {
                                 }
                             }else{
                                 simpleProgressBar.setVisibility(View.GONE);
-                                b1.setEnabled(true);
+                                btnLogin.setEnabled(true);
                                 if(message.equals("Tele tidak aktif")){
                                     Toast.makeText(getApplicationContext(),"Username Sudah Tidak Aktif", Toast.LENGTH_SHORT).show();
                                 }else if(message.equals("Password salah")){
@@ -166,13 +166,13 @@ public class MainActivity extends AppCompatActivity {
                         } catch (IOException | JSONException e) {
                             e.printStackTrace();
                             simpleProgressBar.setVisibility(View.GONE);
-                            b1.setEnabled(true);
+                            btnLogin.setEnabled(true);
                             Toast.makeText(getApplicationContext(),"Terjadi Kesalahan, Silahkan coba kembali", Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         // Handle unsuccessful response
                         simpleProgressBar.setVisibility(View.GONE);
-                        b1.setEnabled(true);
+                        btnLogin.setEnabled(true);
                         Toast.makeText(getApplicationContext(),"Terjadi Kesalahan, Silahkan coba kembali", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -181,7 +181,7 @@ public class MainActivity extends AppCompatActivity {
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                     // Handle failure
                     simpleProgressBar.setVisibility(View.GONE);
-                    b1.setEnabled(true);
+                    btnLogin.setEnabled(true);
                     Toast.makeText(getApplicationContext(),"Gagal melakukan permintaan, cek koneksi internet Anda", Toast.LENGTH_SHORT).show();
                 }
             });
@@ -193,7 +193,7 @@ public class MainActivity extends AppCompatActivity {
      */
     private void FirstChangePassword(){
         Intent i = new Intent(MainActivity.this, FirstChangePasswordActivity.class);
-        i.putExtra("user", ed1.getText().toString().trim());
+        i.putExtra("user", editUser.getText().toString().trim());
         i.putExtra("unique_id", unique_id);
         startActivity(i);
         finish();
@@ -213,7 +213,7 @@ public class MainActivity extends AppCompatActivity {
             startActivityForResult(intent, REQUEST_CODE_IGNORE_BATTERY_OPTIMIZATIONS);
         }else{
             // Runs asynchronously, so ipAddress may still be null if a login finishes first.
-            new MainActivity.FetchPublicIPAddress().execute();
+            new FetchPublicIPAddress().execute();
         }
     }
 
@@ -237,7 +237,7 @@ public class MainActivity extends AppCompatActivity {
         if (requestCode == REQUEST_CODE_IGNORE_BATTERY_OPTIMIZATIONS) {
             if (resultCode == RESULT_OK) {
                 // Permission granted to ignore battery optimization
-                new MainActivity.FetchPublicIPAddress().execute();
+                new FetchPublicIPAddress().execute();
             } else if (resultCode == RESULT_CANCELED) {
                 // Permission denied or canceled
                 finish();
@@ -252,7 +252,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void InsertLogLogin(){
         // ipAddress is null until FetchPublicIPAddress has finished and parsed its JSON response.
-        InsertData insertData = new InsertData(key_api,ed1.getText().toString().trim(),unique_id,ipAddress,"","","");
+        InsertData insertData = new InsertData(key_api,editUser.getText().toString().trim(),unique_id,ipAddress,"","","");
         Call<ResponseBody> call;
         call = jsonApiLocal.insertLogDevice(insertData);
         call.enqueue(new Callback<ResponseBody>() {
@@ -261,7 +261,7 @@ public class MainActivity extends AppCompatActivity {
                 // The session is saved and Home opened only on a successful response. A failed or
                 // errored log call unlocks the form and says so.
                 if (response.isSuccessful()) {
-                    sharedPrefManager.saveSPString("spUserAdvance",ed1.getText().toString().trim());
+                    sharedPrefManager.saveSPString("spUserAdvance",editUser.getText().toString().trim());
                     sharedPrefManager.saveSPString("spDeviceID",unique_id);
                     sharedPrefManager.saveSPBoolean("spSudahLogin",true);
                     // CLEAR_TOP together with finish() keeps the login screen out of the back
@@ -270,14 +270,14 @@ public class MainActivity extends AppCompatActivity {
                     finish();
                 } else {
                     simpleProgressBar.setVisibility(View.GONE);
-                    b1.setEnabled(true);
+                    btnLogin.setEnabled(true);
                     Toast.makeText(getApplicationContext(),"Terjadi Kesalahan, Silahkan coba kembali", Toast.LENGTH_SHORT).show();
                 }
             }
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 simpleProgressBar.setVisibility(View.GONE);
-                b1.setEnabled(true);
+                btnLogin.setEnabled(true);
                 Toast.makeText(getApplicationContext(),"Gagal melakukan permintaan, cek koneksi internet Anda", Toast.LENGTH_SHORT).show();
             }
         });

@@ -60,7 +60,7 @@ public class MainActivityTest extends AppTest {
         assertEquals("Username Cannot Empty", ShadowToast.getTextOfLatestToast());
         login(activity, "tele01", "");
         assertEquals("Password Cannot Empty", ShadowToast.getTextOfLatestToast());
-        assertTrue(activity.b1.isEnabled());
+        assertTrue(activity.btnLogin.isEnabled());
     }
 
     @Test
@@ -85,7 +85,7 @@ public class MainActivityTest extends AppTest {
         for (String[] c : cases) {
             login(activity, c[0], c[1]);
             waitFor(() -> c[2].equals(ShadowToast.getTextOfLatestToast()));
-            assertTrue(activity.b1.isEnabled());
+            assertTrue(activity.btnLogin.isEnabled());
         }
         assertTrue(stub.deviceLogs.isEmpty());
     }
@@ -113,7 +113,7 @@ public class MainActivityTest extends AppTest {
             MainActivity activity = launch();
             login(activity, "tele01", "rahasia01");
             waitFor(() -> c[2].equals(ShadowToast.getTextOfLatestToast()));
-            assertTrue(activity.b1.isEnabled());
+            assertTrue(activity.btnLogin.isEnabled());
             ShadowToast.reset();
         }
         portal.stop(0);
