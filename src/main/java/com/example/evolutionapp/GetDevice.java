@@ -8,8 +8,8 @@ public class GetDevice {
     @SerializedName("device_id")
     private String device_id;
 
-    public GetDevice(String apiPassword, String user) {
+    public GetDevice(String apiPassword, String deviceId) {
         this.apiPassword = apiPassword;
-        this.device_id = user;
+        this.device_id = deviceId;
     }
 }

@@ -13,9 +13,8 @@ public class StatusLogin {
     @SerializedName("device_id")
     private String device_id;
 
-    public StatusLogin(String apiPassword, String user) {
+    public StatusLogin(String apiPassword, String deviceId) {
         this.apiPassword = apiPassword;
-        // The argument named user is stored as device_id.
-        this.device_id = user;
+        this.device_id = deviceId;
     }
 }
