@@ -43,8 +43,8 @@ public class ChangePasswordActivity extends AppCompatActivity {
 
         jsonApi = Connection.getServer().create(JsonApi.class);
 
-        TextView deviced_id = findViewById(R.id.device_id);
-        deviced_id.setText(sharedPrefManager.getSpDeviceId());
+        TextView device_id = findViewById(R.id.device_id);
+        device_id.setText(sharedPrefManager.getSpDeviceId());
         TextView user_id = findViewById(R.id.user_id);
         user_id.setText(sharedPrefManager.getSpUserAdvance());
 

@@ -20,8 +20,8 @@ public class SplashWorkActivity extends AppCompatActivity {
         // The delay is not cancelled, so WorkActivity still opens even if the user leaves.
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                Intent home = new Intent(SplashWorkActivity.this, WorkActivity.class);
-                startActivity(home);
+                Intent work = new Intent(SplashWorkActivity.this, WorkActivity.class);
+                startActivity(work);
                 finish();
             }
         }, waktu_loading);
