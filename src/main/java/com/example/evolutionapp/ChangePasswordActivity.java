@@ -79,7 +79,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
                 password.getText().toString(),
                 konf_password.getText().toString());
 
-        Call<okhttp3.ResponseBody> call = jsonApi.changePasswordRequest(changePasswordRequest);
+        Call<ResponseBody> call = jsonApi.changePasswordRequest(changePasswordRequest);
 
         call.enqueue(new Callback<ResponseBody>() {
 

@@ -62,7 +62,7 @@ public class LoginService extends Service {
                             JSONArray json = jsonRESULTS.getJSONArray("result");
                             for (int i = 0; i < json.length(); i++) {
 
-                                Integer loginValue = json.getJSONObject(i).getInt("login");
+                                int loginValue = json.getJSONObject(i).getInt("login");
                                 Log.e("Status Login", "=" + loginValue);
                                 if (loginValue == 0) {
                                     // Clear shared preferences

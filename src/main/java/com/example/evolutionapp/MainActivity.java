@@ -253,8 +253,7 @@ public class MainActivity extends AppCompatActivity {
     private void InsertLogLogin(){
         // ipAddress is null until FetchPublicIPAddress has finished and parsed its JSON response.
         InsertData insertData = new InsertData(key_api,editUser.getText().toString().trim(),unique_id,ipAddress,"","","");
-        Call<ResponseBody> call;
-        call = jsonApiLocal.insertLogDevice(insertData);
+        Call<ResponseBody> call = jsonApiLocal.insertLogDevice(insertData);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
